@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  * file's scroll position in the record store "recent". Index 0 of recentList is always the current
  * file.
  */
-public class P extends MIDlet implements CommandListener {
+public class P extends MIDlet implements FileCallback {
 	private String	locale				= System.getProperty("microedition.locale");	// NOI18N
 	private Thread	readerThread;
 	private List	recentList, optionsList;
