@@ -273,7 +273,7 @@ public class P extends MIDlet implements FileCallback {
 		System.out.println("P.showOpenFileDialog");	// NOI18N
 		if (fileBrowser==null) {
 			fileBrowser = new OpenFileDialog(P.this,getOpenFileLabel(),".txt");
-			fileBrowser.addCommand(new Command(getSelectLabel(),Command.SCREEN,1));
+			fileBrowser.addCommand(new Command(getSelectLabel(),Command.OK,1));
 			fileBrowser.addCommand(new Command(getCancelLabel(),Command.EXIT,1));
 		}
 		Display.getDisplay(this).setCurrent(fileBrowser);
