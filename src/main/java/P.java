@@ -265,8 +265,15 @@ public class P extends MIDlet implements FileCallback {
 		final Alert alert = new Alert(title,text,null,alertType);
 		alert.setTimeout(Alert.FOREVER);
 		alert.addCommand(new Command("OK",Command.SCREEN,1));
-		// The alert stays until dismissed, then the display returns to the recent list.
-		Display.getDisplay(this).setCurrent(alert,recentList);
+		// The alert stays until dismissed, then the display returns to the recent list. It is
+		// queued behind the screen changes already asked for, so that a text canvas shown just
+		// before does not cover it.
+		final Display display = Display.getDisplay(this);
+		display.callSerially(new Runnable() {
+			public void run() {
+				display.setCurrent(alert,recentList);
+			}
+		});
 	}
 
 	private void showOpenFileDialog() {
