@@ -297,13 +297,20 @@ public class P extends MIDlet implements FileCallback {
 		// The canvas is shown before either early return below, so an ignored selection still
 		// shows the current text.
 		Display.getDisplay(this).setCurrent(textCanvas);
+		// Stored as the full path without a leading slash, so openSelectedFile can rebuild the URL
+		// from rootUrl.
+		String path = file.getPath()+file.getName();
+		if (path.startsWith("/")) {	// NOI18N
+			path = path.substring(1);
+		}
 		int i = 0;
 		boolean exists = false;
 		String filename = "";
-		// An entry matches when it ends with the file's name. The directory is not compared.
+		// An entry matches only the same path, so a file of the same name in another directory is
+		// another entry.
 		while (i<recentList.size()&&!exists) {
 			filename = recentList.getString(i);
-			if (filename.endsWith(file.getName())) {
+			if (filename.equals(path)) {
 				exists = true;
 			} else {
 				i++;
@@ -337,12 +344,7 @@ public class P extends MIDlet implements FileCallback {
 		if (indent>6) indent = 6;
 		readerThread = new FileTextReader(file,width-indent,P.this);
 		readerThread.start();
-		// Stored as the full path without a leading slash, so openSelectedFile can rebuild the URL
-		// from rootUrl.
-		filename = file.getPath()+file.getName();
-		if (filename.startsWith("/")) {	// NOI18N
-			filename = filename.substring(1);
-		}
+		filename = path;
 		System.out.println("  rfl.size="+recentList.size());	// NOI18N
 		if (i<recentList.size()) {
 			// Move to start of recent list because it's most recent opened file.

@@ -264,7 +264,8 @@ public class PTest {
     StringBuilder text = new StringBuilder();
     for (int i = 0; i < 40; i++) text.append("ação ").append(i).append(' ');
     start("en", "c/a.txt", "a\n", "c/b.txt", text + "\nend");
-    restartWith("c/a.txt#0#0", "c/b.txt#1#0");
+    // e/b.txt has the same name in another folder: it keeps its place and position.
+    restartWith("e/b.txt#0#3", "c/a.txt#1#0", "c/b.txt#2#0");
     choose("c/b.txt");
     MessageCanvas canvas = canvas();
     waitFor(() -> field(p, "readerThread") == null);
@@ -276,7 +277,7 @@ public class PTest {
     }
     assertTrue(canvas.scrollBar.getTotal() > 2);
     assertArrayEquals((text + "end").split(" +"), joined.toString().split(" +"));
-    assertEquals(Arrays.asList("c/a.txt#1#0", "c/b.txt#0#0"), records());
+    assertEquals(Arrays.asList("c/a.txt#2#0", "c/b.txt#0#0", "e/b.txt#1#3"), records());
   }
 
   @Test
