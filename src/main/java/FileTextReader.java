@@ -27,6 +27,8 @@ public final class FileTextReader extends Thread {
       reader = new InputStreamReader(file.openInputStream(), "UTF-8");
       readCount = reader.read(readBuffer);
     } catch (IOException ex) {
+      // Nothing to read, so run() only reports that reading stopped.
+      readCount = -1;
       this.callback.showException(ex, "file.openInputStream");
     }
   }
@@ -88,7 +90,13 @@ public final class FileTextReader extends Thread {
     } catch (IOException ex) {
       callback.showException(ex, "file.read");
     } finally {
-        // Runs even after a read error, so the caller always learns that reading stopped.
+        // Runs even after a read error, so the stream is closed and the caller always learns that
+        // reading stopped.
+        try {
+          if (reader != null)
+            reader.close();
+        } catch (IOException ex) {
+        }
         callback.doneReadingLines();
     }
   }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -184,6 +185,19 @@ public class PTest {
     return 176 / MessageCanvas.font.getHeight() - 1;
   }
 
+  /** The files that this JVM holds open, as Linux lists them. */
+  private static java.util.List<String> openFiles() throws IOException {
+    java.util.List<String> files = new ArrayList<>();
+    for (File fd : new File("/proc/self/fd").listFiles()) {
+      try {
+        files.add(Files.readSymbolicLink(fd.toPath()).toString());
+      } catch (IOException e) {
+        // The descriptor closed while it was listed.
+      }
+    }
+    return files;
+  }
+
   private String alert() {
     assertTrue(current() instanceof Alert);
     return ((Alert) current()).getString();
@@ -278,6 +292,7 @@ public class PTest {
     assertTrue(canvas.scrollBar.getTotal() > 2);
     assertArrayEquals((text + "end").split(" +"), joined.toString().split(" +"));
     assertEquals(Arrays.asList("c/a.txt#2#0", "c/b.txt#0#0", "e/b.txt#1#3"), records());
+    assertFalse(openFiles().contains(new File(home.getRoot(), ".microemulator/filesystem/c/b.txt").getPath()));
   }
 
   @Test
