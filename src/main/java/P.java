@@ -320,12 +320,14 @@ public class P extends MIDlet implements FileCallback {
 			// This file is already the current one, so ignore the selection.
 			// Do not modify order of recent files list or last opened file name
 			// and position.
+			closeFile(file);
 			return;
 		}
 		// readerThread is cleared only by doneReadingLines or showException.
 		if (readerThread!=null) {
 			// Ignore the selection of a new file if current file has not
 			// finished reading.
+			closeFile(file);
 			return;
 		}
 		// A file not in the recent list has no saved position.
@@ -344,6 +346,8 @@ public class P extends MIDlet implements FileCallback {
 		if (indent>6) indent = 6;
 		readerThread = new FileTextReader(file,width-indent,P.this);
 		readerThread.start();
+		// The reader holds its own stream, which stays open after the connection is closed.
+		closeFile(file);
 		filename = path;
 		System.out.println("  rfl.size="+recentList.size());	// NOI18N
 		if (i<recentList.size()) {
@@ -360,6 +364,13 @@ public class P extends MIDlet implements FileCallback {
 			writeRecentFileRecords();
 		} catch (RecordStoreException e) {
 			showException(e,"writeRecentFileRecord");	// NOI18N
+		}
+	}
+
+	private static void closeFile(FileConnection file) {
+		try {
+			file.close();
+		} catch (IOException e) { // Ignore
 		}
 	}
 
