@@ -41,11 +41,11 @@ public final class SplashCanvas extends BaseCanvas {
             g.drawImage(logo, getWidth()/2, getHeight()/2, Graphics.VCENTER | Graphics.HCENTER);
         }
         
-        // pick font size small enough to display text
+        // pick font size small enough to display text, or the small size when none is
         int size = 0;
         Font f = g.getFont();
         Font font = Font.getFont(f.getFace(), f.getStyle(), sizes[size]);
-        while (font.stringWidth(title) > getWidth()) {
+        while (font.stringWidth(title) > getWidth() && size < sizes.length - 1) {
             size++;
             font = Font.getFont(f.getFace(), f.getStyle(), sizes[size]);
         }

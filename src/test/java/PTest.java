@@ -211,6 +211,9 @@ public class PTest {
     assertEquals("Press any key", field(splash, "message"));
     // The default screen's shorter side is 176 px, so the small logo "/l" (48 px) is loaded.
     assertEquals(48, ((Image) field(splash, "logo")).getWidth());
+    // A title too wide even for the small font is drawn in the small font, not a smaller one.
+    new SplashCanvas("m", "developer@mail.example developer@mail.example")
+        .paint(Image.createImage(176, 220).getGraphics());
     touch(10, 10);
     assertEquals("Text Reader 1.0", current().getTitle());
   }
