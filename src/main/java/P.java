@@ -141,7 +141,8 @@ public class P extends MIDlet implements FileCallback {
 				r = (dist - a0 * a0 < (b0 * b0 - a0 * a0 + 1) / 2 ? a0 : b0);
 			}
 			// Only use the highlight pair when the colours differ enough to tell thumb from track.
-			if (r>40) {
+			// Before the splash is dismissed there is no text canvas yet.
+			if (r>40&&textCanvas!=null) {
 				textCanvas.scrollBar.trackColor = scrollBarTrackColor;
 				textCanvas.scrollBar.thumbColor = receivedSms;
 			}

@@ -425,6 +425,10 @@ public class PTest {
   @Test
   public void resumeTakesHighlightColoursForScrollBar() throws Exception {
     start("en");
+    // A resume while the splash is still shown keeps the splash.
+    access().pauseApp();
+    access().startApp();
+    assertTrue(current() instanceof SplashCanvas);
     key(Canvas.KEY_NUM5);
     access().pauseApp();
     access().startApp();
