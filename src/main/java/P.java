@@ -60,38 +60,41 @@ public class P extends MIDlet implements FileCallback {
 	private void readRecentFileRecords() throws RecordStoreException {
 		System.out.println("P.readRecentFileRecords");
 		final RecordStore recentStore = RecordStore.openRecordStore("recent",true);	// NOI18N
-		System.out.println("  numRecords="+recentStore.getNumRecords());	// NOI18N
-		if (recentStore.getNumRecords()>0) {
-			final RecordEnumeration rfrEnum = recentStore.enumerateRecords(null,null,false);
-			final String names[] = new String[recentStore.getNumRecords()];
-			int i=0;
-			while (rfrEnum.hasNextElement()) {
-				// Read data from the record.
-				final byte[] data = rfrEnum.nextRecord();
-				String record = new String(data,0,data.length);
-				System.out.println(record);
-				// Keys must match the slash-free names written by writeRecentFileRecords and
-				// fileSelected.
-				if (record.startsWith("/")) record=record.substring(1);	// NOI18N
-				final int lastHash = record.lastIndexOf('#');
-				final int firstHash = record.indexOf('#');
-				final String position = record.substring(lastHash+1);
-				final String fileName = record.substring(0,firstHash);
-				recentPositions.put(fileName,Integer.valueOf(position));
-				if (firstHash!=lastHash) {
-					final String indexText=record.substring(firstHash+1,lastHash);
-					// The stored index decides the list order because RMS enumeration order is not
-					// defined without a comparator.
-					i = Integer.parseInt(indexText);
-					names[i] = fileName;
-				} else {
-					names[i] = fileName;
-					i++;
+		try {
+			System.out.println("  numRecords="+recentStore.getNumRecords());	// NOI18N
+			if (recentStore.getNumRecords()>0) {
+				final RecordEnumeration rfrEnum = recentStore.enumerateRecords(null,null,false);
+				final String names[] = new String[recentStore.getNumRecords()];
+				int i=0;
+				while (rfrEnum.hasNextElement()) {
+					// Read data from the record.
+					final byte[] data = rfrEnum.nextRecord();
+					String record = new String(data,0,data.length);
+					System.out.println(record);
+					// Keys must match the slash-free names written by writeRecentFileRecords and
+					// fileSelected.
+					if (record.startsWith("/")) record=record.substring(1);	// NOI18N
+					final int lastHash = record.lastIndexOf('#');
+					final int firstHash = record.indexOf('#');
+					final String position = record.substring(lastHash+1);
+					final String fileName = record.substring(0,firstHash);
+					recentPositions.put(fileName,Integer.valueOf(position));
+					if (firstHash!=lastHash) {
+						final String indexText=record.substring(firstHash+1,lastHash);
+						// The stored index decides the list order because RMS enumeration order is not
+						// defined without a comparator.
+						i = Integer.parseInt(indexText);
+						names[i] = fileName;
+					} else {
+						names[i] = fileName;
+						i++;
+					}
 				}
+				for (int n=0; n<names.length; n++) recentList.append(names[n],null);
 			}
-			for (int n=0; n<names.length; n++) recentList.append(names[n],null);
+		} finally {
+			recentStore.closeRecordStore();
 		}
-		recentStore.closeRecordStore();
 	}
 
 	protected void destroyApp(boolean unconditional) throws
@@ -384,19 +387,22 @@ public class P extends MIDlet implements FileCallback {
 		} catch (RecordStoreNotFoundException e) { // Ignore
 		}
 		final RecordStore recentStore = RecordStore.openRecordStore("recent",true);	// NOI18N
-		for (int i=0; i<recentList.size(); i++) {
-			String fileName = recentList.getString(i);
-			if (fileName.startsWith("/")) fileName=fileName.substring(1);	// NOI18N
-			Integer pos = (Integer)recentPositions.get(fileName);
-			if (pos==null) pos = new Integer(0);
-			// The list index is saved because reading back cannot rely on enumeration order. A
-			// missing position is written as 0.
-			String record = fileName+"#"+i+"#"+pos.intValue();
-			System.out.println(record);
-			byte[] data = record.getBytes();
-			recentStore.addRecord(data,0,data.length);
+		try {
+			for (int i=0; i<recentList.size(); i++) {
+				String fileName = recentList.getString(i);
+				if (fileName.startsWith("/")) fileName=fileName.substring(1);	// NOI18N
+				Integer pos = (Integer)recentPositions.get(fileName);
+				if (pos==null) pos = new Integer(0);
+				// The list index is saved because reading back cannot rely on enumeration order. A
+				// missing position is written as 0.
+				String record = fileName+"#"+i+"#"+pos.intValue();
+				System.out.println(record);
+				byte[] data = record.getBytes();
+				recentStore.addRecord(data,0,data.length);
+			}
+		} finally {
+			recentStore.closeRecordStore();
 		}
-		recentStore.closeRecordStore();
 		System.out.println("  closed record store");
 	}
 
