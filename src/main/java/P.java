@@ -75,7 +75,10 @@ public class P extends MIDlet implements FileCallback {
 					// fileSelected.
 					if (record.startsWith("/")) record=record.substring(1);	// NOI18N
 					final int lastHash = record.lastIndexOf('#');
-					final int firstHash = record.indexOf('#');
+					// A name may hold '#', an index never does, so the index follows the '#' before
+					// the last one.
+					int firstHash = record.lastIndexOf('#',lastHash-1);
+					if (firstHash<0) firstHash = lastHash;
 					final String position = record.substring(lastHash+1);
 					final String fileName = record.substring(0,firstHash);
 					recentPositions.put(fileName,Integer.valueOf(position));

@@ -220,9 +220,9 @@ public class PTest {
 
   @Test
   public void recentListIsReadBackInStoredOrderAndRestoresPosition() throws Exception {
-    start("en", "c/a.txt", lines(30), "c/b.txt", "b\n");
-    restartWith("c/a.txt#0#12", "/c/b.txt#1#0");
-    assertEquals(Arrays.asList("c/a.txt", "c/b.txt"), items(current()));
+    start("en", "c/a.txt", lines(30), "c/b#1.txt", "b\n");
+    restartWith("c/a.txt#0#12", "/c/b#1.txt#1#0");
+    assertEquals(Arrays.asList("c/a.txt", "c/b#1.txt"), items(current()));
     assertEquals(0, ((List) current()).getSelectedIndex());
     MessageCanvas canvas = open("c/a.txt", 30);
     assertEquals(12, canvas.scrollBar.scrollPosition);
