@@ -92,6 +92,7 @@ public final class MessageCanvas extends BaseCanvas {
         lines [i] = null;
     }
     lineCount = 0;
+    scrollBar.setTotal(0);
     scrollBar.scrollPosition = 0;
   }
 

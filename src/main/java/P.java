@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 /**
  * MIDlet that keeps a recent-files list, opens text files into a MessageCanvas and saves each
  * file's scroll position in the record store "recent". Index 0 of recentList is always the current
- * file.
+ * file, while the text canvas holds one.
  */
 public class P extends MIDlet implements FileCallback {
 	private String	locale				= System.getProperty("microedition.locale");	// NOI18N
@@ -210,6 +210,8 @@ public class P extends MIDlet implements FileCallback {
 								recentList.delete(i);
 								recentPositions.remove(filename);
 								writeRecentFileRecords();
+								// Index 0 was the file shown, so no file is shown any more.
+								if (i==0) textCanvas.clear();
 							}
 							showAlert(getRemoveLabel(),"Removed",AlertType.INFO);
 						} catch (Exception e) {

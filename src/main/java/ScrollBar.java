@@ -24,6 +24,8 @@ public final class ScrollBar {
   
   public final void setTotal(int total) {
       this.total = total;
+      // No lines leave the thumb as it is, and paint draws nothing.
+      if (total <= 0) return;
       // Thumb length is proportional to the visible share. For example, 15 of 100 lines on a 318
       // px track gives 47 px.
       thumbLength = pageSize*height/total;

@@ -371,7 +371,7 @@ public class PTest {
 
   @Test
   public void removeFileRewritesStoreAndAlerts() throws Exception {
-    start("en");
+    start("en", "c/a.txt", lines(40), "c/b.txt", lines(20));
     key(Canvas.KEY_NUM5);
     command("Options");
     choose("Remove file");
@@ -384,6 +384,14 @@ public class PTest {
     assertEquals(Arrays.asList("c/a.txt#0#5"), records());
     command("OK");
     assertEquals(Arrays.asList("c/a.txt"), items(current()));
+    // Removing the file shown leaves none shown, so the next one opened shows its own text.
+    restartWith("c/b.txt#1#7");
+    open("c/a.txt", 40);
+    key(Canvas.KEY_POUND);
+    command("Options");
+    choose("Remove file");
+    command("OK");
+    assertEquals(7, open("c/b.txt", 20).scrollBar.scrollPosition);
   }
 
   @Test
