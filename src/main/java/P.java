@@ -118,18 +118,18 @@ public class P extends MIDlet implements FileCallback {
 			Display.getDisplay(this).setCurrent(splashCanvas);
 		} else {
 			final int scrollBarTrackColor = display.getColor(Display.COLOR_HIGHLIGHTED_BACKGROUND);
-			final int receivedSms = display.getColor(Display.COLOR_HIGHLIGHTED_FOREGROUND);
+			final int scrollBarThumbColor = display.getColor(Display.COLOR_HIGHLIGHTED_FOREGROUND);
 			final int scrollBarTrackRed = scrollBarTrackColor>>16&0xff;
 			final int scrollBarTrackGreen = scrollBarTrackColor>>8&0xff; 
 			final int scrollBarTrackBlue = scrollBarTrackColor&0xff;
-			final int receivedSmsRed = receivedSms>>16&0xff;
-			final int receivedSmsGreen = receivedSms>>8&0xff;
-			final int receivedSmsBlue = receivedSms&0xff;
+			final int scrollBarThumbRed = scrollBarThumbColor>>16&0xff;
+			final int scrollBarThumbGreen = scrollBarThumbColor>>8&0xff;
+			final int scrollBarThumbBlue = scrollBarThumbColor&0xff;
 			// Squared RGB distance, for example (0,0,128) against (255,255,255) gives
 			// 65025+65025+16129 = 146179.
-			final int dist = (scrollBarTrackRed-receivedSmsRed)*(scrollBarTrackRed-receivedSmsRed)+
-				(scrollBarTrackGreen-receivedSmsGreen)*(scrollBarTrackGreen-receivedSmsGreen)+
-				(scrollBarTrackBlue-receivedSmsBlue)*(scrollBarTrackBlue-receivedSmsBlue);
+			final int dist = (scrollBarTrackRed-scrollBarThumbRed)*(scrollBarTrackRed-scrollBarThumbRed)+
+				(scrollBarTrackGreen-scrollBarThumbGreen)*(scrollBarTrackGreen-scrollBarThumbGreen)+
+				(scrollBarTrackBlue-scrollBarThumbBlue)*(scrollBarTrackBlue-scrollBarThumbBlue);
 			final int r;
 			// A sum of squares is never negative, so this case only catches identical colours.
 			if (dist<=0) {
@@ -150,7 +150,7 @@ public class P extends MIDlet implements FileCallback {
 			// Before the splash is dismissed there is no text canvas yet.
 			if (r>40&&textCanvas!=null) {
 				textCanvas.scrollBar.trackColor = scrollBarTrackColor;
-				textCanvas.scrollBar.thumbColor = receivedSms;
+				textCanvas.scrollBar.thumbColor = scrollBarThumbColor;
 			}
 		}
 	}
