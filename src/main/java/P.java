@@ -127,28 +127,28 @@ public class P extends MIDlet implements FileCallback {
 			final int scrollBarThumbBlue = scrollBarThumbColor&0xff;
 			// Squared RGB distance, for example (0,0,128) against (255,255,255) gives
 			// 65025+65025+16129 = 146179.
-			final int dist = (scrollBarTrackRed-scrollBarThumbRed)*(scrollBarTrackRed-scrollBarThumbRed)+
+			final int squaredDistance = (scrollBarTrackRed-scrollBarThumbRed)*(scrollBarTrackRed-scrollBarThumbRed)+
 				(scrollBarTrackGreen-scrollBarThumbGreen)*(scrollBarTrackGreen-scrollBarThumbGreen)+
 				(scrollBarTrackBlue-scrollBarThumbBlue)*(scrollBarTrackBlue-scrollBarThumbBlue);
-			final int r;
+			final int distance;
 			// A sum of squares is never negative, so this case only catches identical colours.
-			if (dist<=0) {
-				r = 0;
+			if (squaredDistance<=0) {
+				distance = 0;
 			} else {
 				// Integer square root of the colour distance, rounded.
-				int a0 = 1;
-				int b0 = 2;
-				while (a0 * a0 <= dist && dist > b0 * b0) {
-					++a0;
-					++b0;
+				int root = 1;
+				int nextRoot = 2;
+				while (root * root <= squaredDistance && squaredDistance > nextRoot * nextRoot) {
+					++root;
+					++nextRoot;
 				}
-				// Rounds to the nearer root. For dist 10 the loop stops at a0=3, b0=4, and 10-9 <
-				// (16-9+1)/2 gives 3.
-				r = (dist - a0 * a0 < (b0 * b0 - a0 * a0 + 1) / 2 ? a0 : b0);
+				// Rounds to the nearer root. For 10 the loop stops at root=3, nextRoot=4, and
+				// 10-9 < (16-9+1)/2 gives 3.
+				distance = (squaredDistance - root * root < (nextRoot * nextRoot - root * root + 1) / 2 ? root : nextRoot);
 			}
 			// Only use the highlight pair when the colours differ enough to tell thumb from track.
 			// Before the splash is dismissed there is no text canvas yet.
-			if (r>40&&textCanvas!=null) {
+			if (distance>40&&textCanvas!=null) {
 				textCanvas.scrollBar.trackColor = scrollBarTrackColor;
 				textCanvas.scrollBar.thumbColor = scrollBarThumbColor;
 			}
