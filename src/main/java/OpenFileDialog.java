@@ -2,7 +2,6 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Stack;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
@@ -32,11 +31,11 @@ public final class OpenFileDialog extends List implements CommandListener {
     private FileCallback listener;
     private String extension;
 
-    public OpenFileDialog(FileCallback listener, String title, String extensions)  {
+    public OpenFileDialog(FileCallback listener, String title, String extension)  {
         super(title, List.IMPLICIT);
         super.setCommandListener(this);
         this.listener = listener;
-        this.extension = extensions;
+        this.extension = extension;
         loadRoots();
     }
 
@@ -50,16 +49,15 @@ public final class OpenFileDialog extends List implements CommandListener {
     }
     
     private void openSelected() {
-        List files = this;
         FileConnection file = null;
         boolean restorePath = false;
         String pathName = null;
         String fileName;
-        int index = files.getSelectedIndex();
-        if (index < 0 || index >= files.size())
+        int index = getSelectedIndex();
+        if (index < 0 || index >= size())
             fileName = "";
         else
-            fileName = files.getString(index);
+            fileName = getString(index);
         if (parentEntry.equals(fileName)) { // up one directory
             //file is a directory at this point, remove the last folder name from the stack
             restorePath = true;
@@ -94,14 +92,13 @@ public final class OpenFileDialog extends List implements CommandListener {
                     // Each child is opened only to test isDirectory and closed again. Files are
                     // listed only when the lower-cased name ends with the extension.
                     FileConnection childFile = (FileConnection) Connector.open(rootUrl + fileName + child, Connector.READ);
-                    Connection existence = childFile;
                     if (childFile.isDirectory()) {
                         this.append(" + " + child, null);
                     } 
                     else if (child.toLowerCase().endsWith(extension)) {
                         this.append(child, null);
                     }
-                    existence.close();
+                    childFile.close();
                 }
                 file.close();
             } else {
@@ -109,8 +106,8 @@ public final class OpenFileDialog extends List implements CommandListener {
                 // listener.
                 listener.fileSelected(file);
             }
-        } catch (IOException ieu) {
-            listener.showException(ieu, "FileConnection");
+        } catch (IOException ex) {
+            listener.showException(ex, "FileConnection");
         }
     }
 
