@@ -288,7 +288,7 @@ public class P extends MIDlet implements FileCallback {
 	private void showOpenFileDialog() {
 		System.out.println("P.showOpenFileDialog");	// NOI18N
 		if (fileBrowser==null) {
-			fileBrowser = new OpenFileDialog(P.this,getOpenFileLabel(),".txt");
+			fileBrowser = new OpenFileDialog(this,getOpenFileLabel(),".txt");
 			fileBrowser.addCommand(new Command(getSelectLabel(),Command.OK,1));
 			fileBrowser.addCommand(new Command(getCancelLabel(),Command.EXIT,1));
 		}
@@ -353,7 +353,7 @@ public class P extends MIDlet implements FileCallback {
 		// Width 50 gives 5, so lines wrap at 45.
 		int indent = width/10;
 		if (indent>6) indent = 6;
-		readerThread = new FileTextReader(file,width-indent,P.this);
+		readerThread = new FileTextReader(file,width-indent,this);
 		readerThread.start();
 		// The reader holds its own stream, which stays open after the connection is closed.
 		closeFile(file);
